@@ -1951,8 +1951,13 @@ public class Daily extends JFrame {
                     ProgressMonitorInputStream progressIn = new ProgressMonitorInputStream(null, resMap.getString("Loading Food Database..."), file);
                     ObjectInput input = new ObjectInputStream(progressIn);
                     root = (FoodNode) input.readObject();
-                    model = new HideableTreeModel(root);
-                    ftree.setModel(model);
+                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            model = new HideableTreeModel(root);
+                            ftree.setModel(model);
+                        }
+                    });
                     file.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
