@@ -1536,6 +1536,8 @@ public class Daily extends JFrame {
         HashMap day = (HashMap) usr.getDays().get(date);
         if (day != null) {
             modelct = (TTModel) usr.getCustom();
+            mealscTable.setModel(modelct);
+            customFoodTT.setModel(cmodel = new HideableTreeModel(usr.getCustomFoodRoot()));
             modelt = (TTModel) day.get("model");
             mealsTable.setModel(modelt);
             javax.swing.table.TableColumn column = mealsTable.getColumnModel().getColumn(0);

@@ -226,6 +226,7 @@ public class DailyTest {
         choose(backup);
         assertEquals(1, d.mealsTable.getRowCount());
         assertEquals("Breakfast", d.mealsTable.getValueAt(0, 1));
+        assertSame(d.usr.getCustom(), d.mealscTable.getModel());
     }
 
     static void choose(File f) throws Exception {

@@ -56,13 +56,17 @@ public class TestSupport {
         SwingUtilities.invokeLater(r);
     }
 
-    /** waits for a showing dialog other than the given ones */
+    /** waits for a showing dialog other than the given ones: the newest */
     public static JDialog dialog(Window... not) throws Exception {
         for (int i = 0; i < 200; i++) {
+            JDialog found = null;
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && !java.util.Arrays.asList(not).contains(w)) {
-                    return (JDialog) w;
+                    found = (JDialog) w;
                 }
+            }
+            if (found != null) {
+                return found;
             }
             Thread.sleep(50);
         }
@@ -71,15 +75,23 @@ public class TestSupport {
 
     /** answers the option pane that shows: input (when not null), then the value */
     public static void answer(Object input, Object value) throws Exception {
-        JDialog d = dialog();
-        JOptionPane pane = find(d, JOptionPane.class);
+        JDialog[] d = new JDialog[1];
+        waitFor(() -> {
+            try {
+                d[0] = dialog();
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+            return find(d[0], JOptionPane.class) != null;
+        });
+        JOptionPane pane = find(d[0], JOptionPane.class);
         edt(() -> {
             if (input != null) {
                 pane.setInputValue(input);
             }
             pane.setValue(value);
         });
-        waitGone(d);
+        waitGone(d[0]);
     }
 
     public static void waitGone(Window w) throws Exception {
