@@ -27,7 +27,9 @@ public class AppTest {
 
     @After
     public void close() throws Exception {
-        new DailyTest().close();
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            edt(() -> f.dispose());
+        }
     }
 
     static void texts(Component c, List<String> out) {
@@ -83,7 +85,7 @@ public class AppTest {
         File dir = new File(newHome(), ".dalveFen_profiles");
         dir.mkdirs();
         for (String name : new String[]{"Ann", "Bob"}) {
-            User u = DailyTest.user();
+            User u = TestSupport.user();
             u.firstName = name;
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, u.getNames())));
             out.writeObject(u);
@@ -97,7 +99,7 @@ public class AppTest {
     @Test
     public void helpShowsTheAboutBoxAndOpensTheManual() throws Exception {
         newHome();
-        Daily d = DailyTest.show(DailyTest.user());
+        Daily d = TestSupport.show(TestSupport.user());
         JMenuItem about = field(d, "aboutHlp");
         later(() -> about.doClick());
         JDialog box = dialog();

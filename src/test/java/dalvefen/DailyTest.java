@@ -1,97 +1,18 @@
 package dalvefen;
 
-import static dalvefen.TestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
-import javax.swing.JTree;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 4 to 9, 12 and 13: meals, days, saving, exit, backup and restore. */
-public class DailyTest {
-
-    Daily d;
-    File home;
-
-    static User user() {
-        User u = new User();
-        u.firstName = "Ann";
-        u.lastName = "Lee";
-        u.totalCals = 2000;
-        u.carbs = 250;
-        u.protein = 125;
-        u.fat = 55;
-        u.carbsp = 50;
-        u.proteinp = 25;
-        u.fatp = 25;
-        return u;
-    }
-
-    @Before
-    public void open() throws Exception {
-        home = newHome();
-        new File(home, ".dalveFen_profiles").mkdirs();
-        d = show(user());
-    }
-
-    static Daily show(User u) throws Exception {
-        Daily[] d = new Daily[1];
-        edt(() -> {
-            d[0] = new Daily(u);
-            d[0].setVisible(true);
-        });
-        JTree ftree = field(d[0], "ftree");
-        waitFor(() -> ftree.getModel().getRoot() != null);
-        return d[0];
-    }
-
-    @After
-    public void close() throws Exception {
-        for (Frame f : Frame.getFrames()) {
-            edt(() -> f.dispose());
-        }
-    }
-
-    void clickLater(String name) throws Exception {
-        Component c = field(d, name);
-        later(() -> click(c, 2, 2, MouseEvent.BUTTON1));
-    }
-
-    void menu(String name) throws Exception {
-        JMenuItem item = field(d, name);
-        later(() -> item.doClick());
-    }
-
-    void newMeal(String name) throws Exception {
-        clickLater("NewMealButton");
-        answer(name, JOptionPane.OK_OPTION);
-    }
-
-    void addFood(String name) throws Exception {
-        FoodPaneTest.pick(field(d, "ftree"), name);
-        clickLater("addFoodButton");
-        edt(() -> { });
-    }
-
-    void select(int row, int column) throws Exception {
-        edt(() -> d.mealsTable.changeSelection(row, column, false, false));
-    }
-
-    int bar(String name) throws Exception {
-        return ((JProgressBar) field(d, name)).getValue();
-    }
+public class DailyTest extends TestSupport {
 
     @Test
     public void newMealTakesANameAndCancelOrEmptyAddsNothing() throws Exception {
@@ -227,15 +148,5 @@ public class DailyTest {
         assertEquals(1, d.mealsTable.getRowCount());
         assertEquals("Breakfast", d.mealsTable.getValueAt(0, 1));
         assertSame(d.usr.getCustom(), d.mealscTable.getModel());
-    }
-
-    static void choose(File f) throws Exception {
-        javax.swing.JDialog dialog = dialog();
-        JFileChooser fc = find(dialog, JFileChooser.class);
-        edt(() -> {
-            fc.setSelectedFile(f);
-            fc.approveSelection();
-        });
-        waitGone(dialog);
     }
 }

@@ -1,6 +1,5 @@
 package dalvefen;
 
-import static dalvefen.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
@@ -10,33 +9,17 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.tree.TreeModel;
-import javax.swing.tree.TreePath;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 2 and 3: searching the food database and the nutrients of a portion. */
-public class FoodPaneTest {
+public class FoodPaneTest extends TestSupport {
 
-    Daily d;
     JTree ftree;
 
     @Before
-    public void open() throws Exception {
-        newHome();
-        User u = DailyTest.user();
-        edt(() -> {
-            d = new Daily(u);
-            d.setVisible(true);
-        });
+    public void tree() throws Exception {
         ftree = field(d, "ftree");
-        waitFor(() -> ftree.getModel().getRoot() != null);
-    }
-
-    @After
-    public void close() throws Exception {
-        edt(() -> d.dispose());
     }
 
     static void type(JTextField f, String text, int key) throws Exception {
@@ -58,29 +41,6 @@ public class FoodPaneTest {
             }
         });
         return names;
-    }
-
-    /** clicks the food of that name in the tree */
-    static void pick(JTree tree, String name) throws Exception {
-        edt(() -> {
-            TreePath path = path(tree.getModel(), name);
-            tree.setSelectionPath(path);
-            java.awt.Rectangle r = tree.getPathBounds(path);
-            click(tree, r.x + 5, r.y + 5, MouseEvent.BUTTON1);
-        });
-    }
-
-    static TreePath path(TreeModel model, String name) {
-        Object root = model.getRoot();
-        for (int g = 0; g < model.getChildCount(root); g++) {
-            Object group = model.getChild(root, g);
-            for (int f = 0; f < model.getChildCount(group); f++) {
-                if (model.getChild(group, f).toString().startsWith(name)) {
-                    return new TreePath(new Object[]{root, group, model.getChild(group, f)});
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -3,19 +3,138 @@ package dalvefen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JProgressBar;
+import javax.swing.JTree;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import org.junit.After;
+import org.junit.Before;
 
 /**
  * Drives the windows as a user would: finds components by name, clicks them,
- * answers modal dialogs, and keeps System.exit from ending the tests.
+ * answers modal dialogs, and keeps System.exit from ending the tests. Each test
+ * starts with a main window for a new user in a fresh home folder.
  */
-public class TestSupport {
+public abstract class TestSupport {
+
+    Daily d;
+    File home;
+
+    static User user() {
+        User u = new User();
+        u.firstName = "Ann";
+        u.lastName = "Lee";
+        u.totalCals = 2000;
+        u.carbs = 250;
+        u.protein = 125;
+        u.fat = 55;
+        u.carbsp = 50;
+        u.proteinp = 25;
+        u.fatp = 25;
+        u.byear = 1990;
+        u.age = UserSetup.age(0, 0, 1990, java.util.Calendar.getInstance());
+        u.height = 170;
+        u.weight = 65;
+        u.gender = 1;
+        return u;
+    }
+
+    @Before
+    public void open() throws Exception {
+        home = newHome();
+        new File(home, ".dalveFen_profiles").mkdirs();
+        d = show(user());
+    }
+
+    static Daily show(User u) throws Exception {
+        Daily[] d = new Daily[1];
+        edt(() -> {
+            d[0] = new Daily(u);
+            d[0].setVisible(true);
+        });
+        JTree ftree = field(d[0], "ftree");
+        waitFor(() -> ftree.getModel().getRoot() != null);
+        return d[0];
+    }
+
+    @After
+    public void close() throws Exception {
+        for (Frame f : Frame.getFrames()) {
+            edt(() -> f.dispose());
+        }
+    }
+
+    void clickLater(String name) throws Exception {
+        Component c = field(d, name);
+        later(() -> click(c, 2, 2, MouseEvent.BUTTON1));
+    }
+
+    void menu(String name) throws Exception {
+        JMenuItem item = field(d, name);
+        later(() -> item.doClick());
+    }
+
+    void newMeal(String name) throws Exception {
+        clickLater("NewMealButton");
+        answer(name, JOptionPane.OK_OPTION);
+    }
+
+    void addFood(String name) throws Exception {
+        pick(field(d, "ftree"), name);
+        clickLater("addFoodButton");
+        edt(() -> { });
+    }
+
+    void select(int row, int column) throws Exception {
+        edt(() -> d.mealsTable.changeSelection(row, column, false, false));
+    }
+
+    int bar(String name) throws Exception {
+        return ((JProgressBar) field(d, name)).getValue();
+    }
+
+    /** clicks the food of that name in the tree */
+    static void pick(JTree tree, String name) throws Exception {
+        edt(() -> {
+            TreePath path = path(tree.getModel(), name);
+            tree.setSelectionPath(path);
+            java.awt.Rectangle r = tree.getPathBounds(path);
+            click(tree, r.x + 5, r.y + 5, MouseEvent.BUTTON1);
+        });
+    }
+
+    static TreePath path(TreeModel model, String name) {
+        Object root = model.getRoot();
+        for (int g = 0; g < model.getChildCount(root); g++) {
+            Object group = model.getChild(root, g);
+            for (int f = 0; f < model.getChildCount(group); f++) {
+                if (model.getChild(group, f).toString().startsWith(name)) {
+                    return new TreePath(new Object[]{root, group, model.getChild(group, f)});
+                }
+            }
+        }
+        return null;
+    }
+
+    static void choose(File f) throws Exception {
+        javax.swing.JDialog dialog = dialog();
+        JFileChooser fc = find(dialog, JFileChooser.class);
+        edt(() -> {
+            fc.setSelectedFile(f);
+            fc.approveSelection();
+        });
+        waitGone(dialog);
+    }
 
     /** the status of the last System.exit called, or null */
     public static volatile Integer exitStatus;
@@ -150,10 +269,14 @@ public class TestSupport {
     }
 
     /** the value of a field of o, private ones too */
-    public static <T> T field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+    public static <T> T field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
+        }
     }
 
     /** waits until the condition holds */
