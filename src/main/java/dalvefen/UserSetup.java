@@ -2,8 +2,6 @@ package dalvefen;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.Calendar;
 
 import javax.swing.JOptionPane;
@@ -263,17 +261,9 @@ public class UserSetup extends javax.swing.JDialog {
             ds.setVisible(true);
         }
         if (!edit) {
-            File f = new File(System.getProperty("user.home") + "/.dalveFen_profiles/" + u.getNames());
-            f.getParentFile().mkdirs();
-            try {
-                ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(f));
-                output.writeObject(u);
-                output.close();
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, resourceMap.getString("saveMessage") + " " + f.getName());
-                ex.printStackTrace();
-            }
-            new Daily(u).setVisible(true);
+            Daily daily = new Daily(u);
+            daily.Save(new File(System.getProperty("user.home") + "/.dalveFen_profiles/" + u.getNames()));
+            daily.setVisible(true);
         }
         dispose();
     }
