@@ -27,6 +27,12 @@ import org.junit.Before;
  */
 public abstract class TestSupport {
 
+    static {
+        // The first MouseEvent asks the toolkit for its buttons. The tests make one before
+        // any window shows: later the toolkit's own thread, making one too, could deadlock with it.
+        MouseEvent.getMouseModifiersText(0);
+    }
+
     Daily d;
     File home;
 
@@ -141,7 +147,7 @@ public abstract class TestSupport {
 
     /** a fresh home folder; System.exit from the program only records its status */
     public static File newHome() throws Exception {
-        File home = Files.createTempDirectory("dalvefen-home").toFile();
+        File home = Files.createTempDirectory(new File("target").toPath(), "home").toFile();
         System.setProperty("user.home", home.getPath());
         exitStatus = null;
         if (!(System.getSecurityManager() instanceof NoExit)) {
