@@ -65,9 +65,7 @@ public class DietSetup extends javax.swing.JDialog {
         carbspField.setText(Double.toString(carbsp));
         proteinpField.setText(Double.toString(proteinp));
         fatpField.setText(Double.toString(fatp));
-        carbsLabel.setText(resourceMap.getString("grams.text", carbs));
-        proteinLabel.setText(resourceMap.getString("grams.text", protein));
-        fatLabel.setText(resourceMap.getString("grams.text", fat));
+        updateGrams();
     }
 
     /**
