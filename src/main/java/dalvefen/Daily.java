@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInput;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -49,6 +50,10 @@ public class Daily extends JFrame {
     FoodNode cfroot = new FoodNode("db", 1, 1);
     boolean save = true;
     GregorianCalendar calendar = new GregorianCalendar();
+    /** the classes a profile or an export file holds; any other one is refused */
+    static final ObjectInputFilter FILE_CLASSES = ObjectInputFilter.Config.createFilter("dalvefen.*;java.util.HashMap;java.util.Map$Entry;"
+            + "java.util.Vector;java.util.Stack;java.lang.Number;java.lang.Double;java.lang.Object;javax.swing.table.AbstractTableModel;"
+            + "javax.swing.event.EventListenerList;javax.swing.tree.DefaultMutableTreeNode;!*");
 
     /**
      * Creates a Diet with one day
@@ -1438,7 +1443,8 @@ public class Daily extends JFrame {
         try {
             FileInputStream file = new FileInputStream(f);
             InputStream buffer = new BufferedInputStream(file);
-            ObjectInput input = new ObjectInputStream(buffer);
+            ObjectInputStream input = new ObjectInputStream(buffer);
+            input.setObjectInputFilter(FILE_CLASSES);
             usr = (User) input.readObject();
             file.close();
         } catch (Exception ex) {
@@ -1806,6 +1812,9 @@ public class Daily extends JFrame {
     private void ExportCustom(File f, int opt) {
         List data = new Stack();
 
+        if (opt == 0) {
+            return;
+        }
         try {
             FileOutputStream file = new FileOutputStream(f);
             OutputStream buffer = new BufferedOutputStream(file);
@@ -1837,7 +1846,8 @@ public class Daily extends JFrame {
         try {
             FileInputStream file = new FileInputStream(f);
             InputStream buffer = new BufferedInputStream(file);
-            ObjectInput input = new ObjectInputStream(buffer);
+            ObjectInputStream input = new ObjectInputStream(buffer);
+            input.setObjectInputFilter(FILE_CLASSES);
             data = (List) ((Stack) input.readObject());
             file.close();
         } catch (Exception ex) {

@@ -132,4 +132,20 @@ public class CustomTest extends TestSupport {
         assertEquals(1, d.usr.custom_m.getParents());
         assertEquals("My bread", d.usr.getCustomFoodRoot().getChildAt(0).toString());
     }
+
+    @Test
+    public void aCancelledExportWritesNothingAndImportRefusesOtherClasses() throws Exception {
+        File file = new File(home, "custom.dfx");
+        menu("jMenuItem4");
+        choose(file);
+        answer(null, JOptionPane.CANCEL_OPTION);
+        assertFalse(file.exists());
+        java.util.Stack data = new java.util.Stack();
+        data.add(new File("elsewhere"));
+        write(file, data);
+        menu("jMenuItem3");
+        choose(file);
+        assertEquals("Could not read custom.dfx", find(dialog(), JOptionPane.class).getMessage());
+        answer(null, JOptionPane.OK_OPTION);
+    }
 }

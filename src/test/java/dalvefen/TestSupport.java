@@ -142,6 +142,13 @@ public abstract class TestSupport {
         waitGone(dialog);
     }
 
+    /** writes o to f as the program writes its files */
+    static void write(File f, Object o) throws Exception {
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(f))) {
+            out.writeObject(o);
+        }
+    }
+
     /** the status of the last System.exit called, or null */
     public static volatile Integer exitStatus;
 
