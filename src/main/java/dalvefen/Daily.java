@@ -1539,6 +1539,7 @@ public class Daily extends JFrame {
         }
         String date = new String(new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime()));
         Load(selFile);
+        DateLabelMouseClicked(null);
         HashMap day = (HashMap) usr.getDays().get(date);
         if (day != null) {
             modelct = (TTModel) usr.getCustom();

@@ -149,4 +149,27 @@ public class DailyTest extends TestSupport {
         assertEquals("Breakfast", d.mealsTable.getValueAt(0, 1));
         assertSame(d.usr.getCustom(), d.mealscTable.getModel());
     }
+
+    @Test
+    public void restoreOfAProfileWithoutTodayShowsItsTodayAndTakesImportedMeals() throws Exception {
+        File backup = new File(home, "old.dfn"), meals = new File(home, "meals.dfx");
+        User old = user();
+        old.totalCals = 1800;
+        write(backup, old);
+        TTModel shared = new TTModel();
+        shared.addParent(new TTNode("Shared lunch", true));
+        java.util.Stack data = new java.util.Stack();
+        data.add(shared);
+        write(meals, data);
+        newMeal("Breakfast");
+        clickLater("DateBtnRight");
+        menu("restoreMenu");
+        choose(backup);
+        assertEquals(new SimpleDateFormat("dd MMMMM yyyy").format(new java.util.Date()), ((JLabel) field(d, "DateLabel")).getText());
+        assertEquals(0, d.mealsTable.getRowCount());
+        assertEquals(1800, ((JProgressBar) field(d, "CalBar")).getMaximum());
+        menu("jMenuItem3");
+        choose(meals);
+        assertEquals("Shared lunch", d.mealscTable.getValueAt(0, 1));
+    }
 }
