@@ -1422,8 +1422,7 @@ public class Daily extends JFrame {
      * @param f where to save User
      */
     public void Save(File f) {
-        try {
-            FileOutputStream file = new FileOutputStream(f);
+        try (FileOutputStream file = new FileOutputStream(f)) {
             OutputStream buffer = new BufferedOutputStream(file);
             ObjectOutput output = new ObjectOutputStream(buffer);
             output.writeObject(this.usr);
@@ -1440,8 +1439,7 @@ public class Daily extends JFrame {
      * @param f from where to load User
      */
     public void Load(File f) {
-        try {
-            FileInputStream file = new FileInputStream(f);
+        try (FileInputStream file = new FileInputStream(f)) {
             InputStream buffer = new BufferedInputStream(file);
             ObjectInputStream input = new ObjectInputStream(buffer);
             input.setObjectInputFilter(FILE_CLASSES);
@@ -1816,8 +1814,7 @@ public class Daily extends JFrame {
         if (opt == 0) {
             return;
         }
-        try {
-            FileOutputStream file = new FileOutputStream(f);
+        try (FileOutputStream file = new FileOutputStream(f)) {
             OutputStream buffer = new BufferedOutputStream(file);
             ObjectOutput output = new ObjectOutputStream(buffer);
             switch (opt) {
@@ -1844,8 +1841,7 @@ public class Daily extends JFrame {
         List data = null;
         FoodNode icustomFoodRoot = null;
         int opt = 0;
-        try {
-            FileInputStream file = new FileInputStream(f);
+        try (FileInputStream file = new FileInputStream(f)) {
             InputStream buffer = new BufferedInputStream(file);
             ObjectInputStream input = new ObjectInputStream(buffer);
             input.setObjectInputFilter(FILE_CLASSES);
