@@ -1959,10 +1959,11 @@ public class Daily extends JFrame {
                     InputStream file = getClass().getResourceAsStream("/food.db");
                     ProgressMonitorInputStream progressIn = new ProgressMonitorInputStream(null, resMap.getString("Loading Food Database..."), file);
                     ObjectInput input = new ObjectInputStream(progressIn);
-                    root = (FoodNode) input.readObject();
+                    final FoodNode read = (FoodNode) input.readObject();
                     javax.swing.SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
+                            root = read;
                             model = new HideableTreeModel(root);
                             ftree.setModel(model);
                         }
