@@ -1931,6 +1931,9 @@ public class Daily extends JFrame {
     }
 
     private void DeleteFood() {
+        if (customFoodTT.getSelectionPaths() == null) {
+            return;
+        }
         this.save = false;
         //to ensure that we delete all menu items
         TreePath[] paths = customFoodTT.getSelectionPaths();
@@ -1978,6 +1981,9 @@ public class Daily extends JFrame {
     }
 
     private void EditFood() {
+        if (customFoodTT.getSelectionPath() == null) {
+            return;
+        }
         FoodNode nodeToEdit = (FoodNode) customFoodTT.getSelectionPath().
                 getLastPathComponent();
         this.save = false;
