@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +85,7 @@ public class AppTest {
         for (String name : new String[]{"Ann", "Bob"}) {
             User u = TestSupport.user();
             u.firstName = name;
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, u.getNames())));
-            out.writeObject(u);
-            out.close();
+            write(new File(dir, u.getNames()), u);
         }
         later(() -> DalveFenApp.getApplication().startup());
         answer("Bob_Lee", JOptionPane.OK_OPTION);
