@@ -20,7 +20,7 @@ import javax.swing.JTabbedPane;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 1, 17 and 18: the start, the about box and the manual. */
+/** The start, the about box and the manual. */
 public class AppTest {
 
     @After

@@ -16,7 +16,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 import org.junit.Test;
 
-/** Jobs 7, 10, 11 and 16: entries, custom foods and meals, export and import. */
+/** Entries, custom foods and meals, export and import. */
 public class CustomTest extends TestSupport {
 
     JDialog customFood(String name, String energy) throws Exception {

@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import org.junit.Test;
 
-/** Jobs 4 to 9, 12 and 13: meals, days, saving, exit, backup and restore. */
+/** Meals, days, saving, exit, backup and restore. */
 public class DailyTest extends TestSupport {
 
     @Test

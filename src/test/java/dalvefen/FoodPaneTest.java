@@ -12,7 +12,7 @@ import javax.swing.JTree;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2 and 3: searching the food database and the nutrients of a portion. */
+/** Searching the food database and the nutrients of a portion. */
 public class FoodPaneTest extends TestSupport {
 
     JTree ftree;

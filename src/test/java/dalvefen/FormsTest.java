@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import org.junit.Test;
 
-/** Jobs 14 and 15: the personal data and the diet targets. */
+/** The personal data and the diet targets. */
 public class FormsTest extends TestSupport {
 
     static void ok(java.awt.Container form) {
