@@ -254,7 +254,7 @@ public class Daily extends JFrame {
         mealsEdit.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                MealmealsEditActionPerformed(evt);
+                mealsEditActionPerformed(evt);
             }
         });
         mealsPopup.add(mealsEdit);
@@ -1038,7 +1038,7 @@ public class Daily extends JFrame {
         jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jMenuItem1ActionPerformed(evt);
+                personalDataActionPerformed(evt);
             }
         });
         jMenu2.add(jMenuItem1);
@@ -1048,7 +1048,7 @@ public class Daily extends JFrame {
         jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jMenuItem2ActionPerformed(evt);
+                dietActionPerformed(evt);
             }
         });
         jMenu2.add(jMenuItem2);
@@ -1490,9 +1490,9 @@ public class Daily extends JFrame {
 
     private void DateBtnLeftMouseClicked(MouseEvent evt) {
         calendar.add(GregorianCalendar.DATE, -1);
-        Date tomorrow = calendar.getTime();
+        Date yesterday = calendar.getTime();
         SimpleDateFormat fmt = new SimpleDateFormat("dd MMMMM yyyy");
-        String formattedDate = fmt.format(tomorrow);
+        String formattedDate = fmt.format(yesterday);
         DateLabel.setText(formattedDate);
         HashMap day = (HashMap) usr.getDays().get(formattedDate);
         if (day == null || ((TTModel) day.get("model")).rows == 0) {
@@ -1565,7 +1565,7 @@ public class Daily extends JFrame {
         }
     }
 
-    private void jMenuItem2ActionPerformed(ActionEvent evt) {
+    private void dietActionPerformed(ActionEvent evt) {
         this.save = false;
         DietSetup ds = new DietSetup(usr, true);
         ds.protein = this.usr.protein;
@@ -1582,7 +1582,7 @@ public class Daily extends JFrame {
         setBars();
     }
 
-    private void jMenuItem1ActionPerformed(ActionEvent evt) {
+    private void personalDataActionPerformed(ActionEvent evt) {
         this.save = false;
         UserSetup us = new UserSetup();
         us.fNameField.setText(this.usr.firstName);
@@ -1637,7 +1637,7 @@ public class Daily extends JFrame {
         }
     }
 
-    private void MealmealsEditActionPerformed(ActionEvent evt) {
+    private void mealsEditActionPerformed(ActionEvent evt) {
         int row = this.mealsTable.getSelectedRow();
         if (row > -1) {
             TTNode m = (TTNode) modelt.getObjAt(row);
