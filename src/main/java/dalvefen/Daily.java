@@ -75,7 +75,7 @@ public class Daily extends JFrame {
      */
     public Daily(User usr) {
         this.usr = usr;
-        String date = new String(new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime()));
+        String date = new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime());
         HashMap day = (HashMap) usr.getDays().get(date);
         if (day == null) {
             day = new HashMap();//new day with total cals
@@ -91,7 +91,7 @@ public class Daily extends JFrame {
             this.usr.getDays().put(date, day);
         }
 
-        modelct = (TTModel) usr.getCustom();
+        modelct = usr.getCustom();
         if (modelct == null) {
             modelct = new TTModel();
         }
@@ -1129,25 +1129,14 @@ public class Daily extends JFrame {
         }
         try {
             if (n != null && n.getCategory() > 35) {
-                double unitgrams = new Double(n.getUnitgrams().
-                        elementAt(this.UnitBox.getSelectedIndex()).toString()).doubleValue();
-                double unitcount = new Double(n.getUnitcount().
-                        elementAt(this.UnitBox.getSelectedIndex()).toString()).doubleValue();
-                double port = new Double((this.PortionField.getText())).
-                        doubleValue();
+                double unitgrams = n.getUnitgrams().elementAt(this.UnitBox.getSelectedIndex());
+                double unitcount = n.getUnitcount().elementAt(this.UnitBox.getSelectedIndex());
+                double port = Double.parseDouble(this.PortionField.getText());
                 double divider = (unitgrams / unitcount * port) / 100.0;
-                CarbField.setText(Utils.round(n.getCarbs() * divider, 3) < 0 ? "0" : (new Double(
-                        Utils.round(n.getCarbs() * divider, 3))).
-                        toString());
-                FatField.setText(Utils.round(n.getFats() * divider, 3) < 0 ? "0" : (new Double(
-                        Utils.round(n.getFats() * divider, 3))).
-                        toString());
-                CalField.setText(Utils.round(n.getEnergy() * divider, 3) < 0 ? "0" : (new Double(
-                        Utils.round(n.getEnergy() * divider, 3))).
-                        toString());
-                ProtField.setText(Utils.round(n.getProteins() * divider, 3) < 0 ? "0" : (new Double(
-                        Utils.round(n.getProteins() * divider, 3))).
-                        toString());
+                CarbField.setText(Utils.round(n.getCarbs() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getCarbs() * divider, 3)));
+                FatField.setText(Utils.round(n.getFats() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getFats() * divider, 3)));
+                CalField.setText(Utils.round(n.getEnergy() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getEnergy() * divider, 3)));
+                ProtField.setText(Utils.round(n.getProteins() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getProteins() * divider, 3)));
             } else {
                 System.out.println(resMap.getString("food node is null or category is larger than 35"));
             }
@@ -1239,16 +1228,11 @@ public class Daily extends JFrame {
                     if (fn != null && fn.getCategory() > 35) {
                         //build node data
                         String d = " " + fn.toString();
-                        double calories = new Double(this.CalField.getText()).
-                                doubleValue();
-                        double proteins = new Double(this.ProtField.getText()).
-                                doubleValue();
-                        double fats = new Double(this.FatField.getText()).
-                                doubleValue();
-                        double carbohydrates = new Double(this.CarbField.getText()).
-                                doubleValue();
-                        double portion = new Double(this.PortionField.getText()).
-                                doubleValue();
+                        double calories = Double.parseDouble(this.CalField.getText());
+                        double proteins = Double.parseDouble(this.ProtField.getText());
+                        double fats = Double.parseDouble(this.FatField.getText());
+                        double carbohydrates = Double.parseDouble(this.CarbField.getText());
+                        double portion = Double.parseDouble(this.PortionField.getText());
                         TTNode child = new TTNode(d,
                                 calories,
                                 carbohydrates,
@@ -1470,7 +1454,7 @@ public class Daily extends JFrame {
             day.put("model", modelt);
             usr.getDays().put(formattedDate, day);
         } else {
-            double tcals = new Double(day.get("calories").toString()).doubleValue();
+            double tcals = Double.parseDouble(day.get("calories").toString());
             if (tcals != 0) {
                 usr.getDiet(formattedDate);
             }
@@ -1508,8 +1492,7 @@ public class Daily extends JFrame {
             day.put("model", modelt);
             usr.getDays().put(formattedDate, day);
         } else {
-            double tcals = new Double(day.get("calories").toString()).
-                    doubleValue();
+            double tcals = Double.parseDouble(day.get("calories").toString());
             if (tcals != 0) {
                 usr.getDiet(formattedDate);
             }
@@ -1535,12 +1518,12 @@ public class Daily extends JFrame {
         if (selFile == null) {
             return;
         }
-        String date = new String(new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime()));
+        String date = new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime());
         Load(selFile);
         DateLabelMouseClicked(null);
         HashMap day = (HashMap) usr.getDays().get(date);
         if (day != null) {
-            modelct = (TTModel) usr.getCustom();
+            modelct = usr.getCustom();
             mealscTable.setModel(modelct);
             customFoodTT.setModel(cmodel = new HideableTreeModel(usr.getCustomFoodRoot()));
             modelt = (TTModel) day.get("model");
@@ -1589,9 +1572,9 @@ public class Daily extends JFrame {
         us.lNameField.setText(this.usr.lastName);
         us.dayField.setSelectedIndex(this.usr.bday);
         us.monthField.setSelectedIndex(this.usr.bmonth);
-        us.yearField.setText(new Integer(this.usr.byear).toString());
-        us.height.setText(new Double(this.usr.height).toString());
-        us.weight.setText(new Double(this.usr.weight).toString());
+        us.yearField.setText(Integer.toString(this.usr.byear));
+        us.height.setText(Double.toString(this.usr.height));
+        us.weight.setText(Double.toString(this.usr.weight));
         us.metabolismRateBox.setSelectedIndex(this.usr.metabolism);
         us.bloodPressureBox.setSelectedIndex(this.usr.bPressure);
         us.activityLevelBox.setSelectedIndex(this.usr.activity);
@@ -1657,7 +1640,7 @@ public class Daily extends JFrame {
                         this.save = false;
                         EditMeal em = new EditMeal(m);
                         em.getUnitBox().setSelectedIndex(m.getType());
-                        em.getPortionField().setText(new Double(m.getPortion()).toString());
+                        em.getPortionField().setText(Double.toString(m.getPortion()));
                         em.updateVals();
                         em.setVisible(true);
                         if (em.save) {
@@ -1675,7 +1658,7 @@ public class Daily extends JFrame {
     }
 
     private void DateLabelMouseClicked(MouseEvent evt) {
-        String today = new String(new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime()));
+        String today = new SimpleDateFormat("dd MMMMM yyyy").format(Calendar.getInstance().getTime());
         DateLabel.setText(today);
         calendar.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
         HashMap day = (HashMap) usr.getDays().get(today);
@@ -1692,8 +1675,7 @@ public class Daily extends JFrame {
             day.put("model", modelt);
             usr.getDays().put(today, day);
         } else {
-            double tcals = new Double(day.get("calories").toString()).
-                    doubleValue();
+            double tcals = Double.parseDouble(day.get("calories").toString());
             if (tcals != 0) {
                 usr.getDiet(today);
             }
@@ -1753,19 +1735,14 @@ public class Daily extends JFrame {
                 if (n != null) {
                     PortionField.setText("1");
                     UnitBox.setModel(new DefaultComboBoxModel(n.getUnits()));
-                    double unitgrams = new Double(n.getUnitgrams().
-                            elementAt(this.UnitBox.getSelectedIndex()).toString()).
-                            doubleValue();
-                    double unitcount = new Double(n.getUnitcount().
-                            elementAt(this.UnitBox.getSelectedIndex()).toString()).
-                            doubleValue();
-                    double port = new Double((this.PortionField.getText())).
-                            doubleValue();
+                    double unitgrams = n.getUnitgrams().elementAt(this.UnitBox.getSelectedIndex());
+                    double unitcount = n.getUnitcount().elementAt(this.UnitBox.getSelectedIndex());
+                    double port = Double.parseDouble(this.PortionField.getText());
                     double divider = (unitgrams / unitcount * port) / 100.0;
-                    CarbField.setText(Utils.round(n.getCarbs() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getCarbs() * divider, 3))).toString());
-                    FatField.setText(Utils.round(n.getFats() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getFats() * divider, 3))).toString());
-                    CalField.setText(Utils.round(n.getEnergy() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getEnergy() * divider, 3))).toString());
-                    ProtField.setText(Utils.round(n.getProteins() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getProteins() * divider, 3))).toString());
+                    CarbField.setText(Utils.round(n.getCarbs() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getCarbs() * divider, 3)));
+                    FatField.setText(Utils.round(n.getFats() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getFats() * divider, 3)));
+                    CalField.setText(Utils.round(n.getEnergy() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getEnergy() * divider, 3)));
+                    ProtField.setText(Utils.round(n.getProteins() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getProteins() * divider, 3)));
                 }
             } catch (Exception ex) {
             }
@@ -1999,19 +1976,14 @@ public class Daily extends JFrame {
                 if (n != null) {
                     PortionField.setText("1");
                     UnitBox.setModel(new DefaultComboBoxModel(n.getUnits()));
-                    double unitgrams = new Double(n.getUnitgrams().
-                            elementAt(this.UnitBox.getSelectedIndex()).toString()).
-                            doubleValue();
-                    double unitcount = new Double(n.getUnitcount().
-                            elementAt(this.UnitBox.getSelectedIndex()).toString()).
-                            doubleValue();
-                    double port = new Double((this.PortionField.getText())).
-                            doubleValue();
+                    double unitgrams = n.getUnitgrams().elementAt(this.UnitBox.getSelectedIndex());
+                    double unitcount = n.getUnitcount().elementAt(this.UnitBox.getSelectedIndex());
+                    double port = Double.parseDouble(this.PortionField.getText());
                     double divider = (unitgrams / unitcount * port) / 100.0;
-                    CarbField.setText(Utils.round(n.getCarbs() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getCarbs() * divider, 3))).toString());
-                    FatField.setText(Utils.round(n.getFats() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getFats() * divider, 3))).toString());
-                    CalField.setText(Utils.round(n.getEnergy() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getEnergy() * divider, 3))).toString());
-                    ProtField.setText(Utils.round(n.getProteins() * divider, 3) < 0 ? "0" : (new Double(Utils.round(n.getProteins() * divider, 3))).toString());
+                    CarbField.setText(Utils.round(n.getCarbs() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getCarbs() * divider, 3)));
+                    FatField.setText(Utils.round(n.getFats() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getFats() * divider, 3)));
+                    CalField.setText(Utils.round(n.getEnergy() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getEnergy() * divider, 3)));
+                    ProtField.setText(Utils.round(n.getProteins() * divider, 3) < 0 ? "0" : Double.toString(Utils.round(n.getProteins() * divider, 3)));
                 }
             } catch (Exception ex) {
             }
