@@ -16,15 +16,16 @@ public class EditMeal extends javax.swing.JDialog {
     /** nutrients of the shown portion and unit */
     private double calories, carbohydrates, proteins, fats;
 
+    /**
+     * Shows the entry's description; the caller puts in its unit and portion
+     * and calls updateVals
+     */
     public EditMeal(TTNode entry) {
         super((java.awt.Frame) null, true);
         this.entry = entry;
         initComponents();
         String d = entry.description;
         descriptionField.setText(d.startsWith(" ") ? d.substring(1) : d);
-        portionField.setText(Double.toString(entry.getPortion()));
-        unitBox.setSelectedIndex(entry.getType());
-        updateVals();
         setLocationRelativeTo(null);
     }
 
